@@ -1,0 +1,5 @@
+package com.TorleLio.UnityGooglePlayGamesPlugin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
