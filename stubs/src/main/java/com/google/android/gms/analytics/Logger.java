@@ -1,0 +1,21 @@
+// Stand-in for Google Analytics' Logger (play-services-analytics): the level at which hits are logged.
+package com.google.android.gms.analytics;
+
+public class Logger {
+	private int logLevel = LogLevel.WARNING;
+
+	public void setLogLevel(int level) {
+		logLevel = level;
+	}
+
+	int getLogLevel() {
+		return logLevel;
+	}
+
+	public static class LogLevel {
+		public static final int VERBOSE = 0;
+		public static final int INFO = 1;
+		public static final int WARNING = 2;
+		public static final int ERROR = 3;
+	}
+}
