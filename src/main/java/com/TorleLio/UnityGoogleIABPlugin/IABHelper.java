@@ -62,7 +62,7 @@ public class IABHelper implements ServiceConnection {
 	}
 
 	public void bind() {
-		mActivity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn,
+		mActivity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn,
                 Context.BIND_AUTO_CREATE);
 	}
 
@@ -155,7 +155,11 @@ public class IABHelper implements ServiceConnection {
         return null;
 	}
 
-	public void getPurchases() {
+	/**
+	 * Returns the owned SKUs joined with no separator, or null on a nonzero code or a
+	 * RemoteException.
+	 */
+	public String getPurchases() {
 		Log.d(TAG, "chamou o getPurchases");
 		
 		try {
@@ -169,11 +173,14 @@ public class IABHelper implements ServiceConnection {
                    ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                 ArrayList<String>  signatureList =
                    ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE");
+                String comprados = "";
                 for (int i = 0; i < purchaseDataList.size(); ++i) {
                     String purchaseData = purchaseDataList.get(i);
                     String signature = signatureList != null ? signatureList.get(i) : null;
                     String sku = ownedSkus.get(i);
+                    comprados += sku;
                 }
+                return comprados;
             }
         } catch (RemoteException e) {
         	Log.d(TAG, "erro no getPurchases");
@@ -181,7 +188,7 @@ public class IABHelper implements ServiceConnection {
             DeuErro();
         }
 
-
+        return null;
 	}
 
 	public void startPurchase(String sku) {

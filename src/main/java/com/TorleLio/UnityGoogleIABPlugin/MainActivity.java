@@ -137,8 +137,13 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	}
 	
 	public static void GetProdutosComprados() {
-		if (mHelper.temServico())
-			mHelper.getPurchases();
+		if (mHelper.temServico()) {
+			String comprados = mHelper.getPurchases();
+			if (comprados != null)
+				UnityPlayer.UnitySendMessage (gameObject, "RecebeuComprados", comprados);
+			else
+				UnityPlayer.UnitySendMessage (gameObject, "NaoRecebeuComprados", "ok");
+		}
 	}
 	
 	@Override

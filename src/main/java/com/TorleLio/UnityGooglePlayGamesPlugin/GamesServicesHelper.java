@@ -173,7 +173,7 @@ public class GamesServicesHelper {
 						protected Integer doInBackground(Void... params) {
 
 							Snapshots.OpenSnapshotResult result =
-									Games.Snapshots.open(UnityPlayerNativeActivityOverride.getGameHelper().getApiClient(), currentSaveName, false).await();
+									Games.Snapshots.open(UnityPlayerNativeActivityOverride.getGameHelper().getApiClient(), currentSaveName, true).await();
 							int status = result.getStatus().getStatusCode();
 							if (status == GamesStatusCodes.STATUS_OK) {
 								snapshot = result.getSnapshot();

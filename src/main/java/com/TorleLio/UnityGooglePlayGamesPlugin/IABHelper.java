@@ -78,7 +78,7 @@ public class IABHelper  implements ServiceConnection
 	
 	public void bind(){
 		// mServiceConn is this instance, so a successful bind sets mService in onServiceConnected.
-		UnityPlayer.currentActivity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE);
+		UnityPlayer.currentActivity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, Context.BIND_AUTO_CREATE);
 	}
 	
 	public void unbind(){
