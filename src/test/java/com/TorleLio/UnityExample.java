@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -57,15 +58,22 @@ public class UnityExample {
 	}
 
 	/** Starts the activity, which Unity's player makes the current one, with the store's billing service at hand. */
-	static Activity iniciar(Class<? extends Activity> activityClass) {
-		Activity activity = Robolectric.buildActivity(activityClass).setup().get();
+	static ActivityController<? extends Activity> iniciar(Class<? extends Activity> activityClass) {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass).setup();
+		Activity activity = controller.get();
 		shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(BILLING_BIND,
 				new ComponentName("com.android.vending", "InAppBillingService"), new InAppBillingServiceStandIn(activity));
-		return activity;
+		return controller;
 	}
 
 	/** Invokes one call line, as Unity does, then lets the game run (see esperar). */
 	static void chamar(String line) throws Exception {
+		invocar(line);
+		esperar();
+	}
+
+	/** Invokes the static method that a call line names with its arguments, private ones too. */
+	static void invocar(String line) throws Exception {
 		String[] parts = line.split("\\s+", 2);
 		int dot = parts[0].lastIndexOf('.');
 		Class<?> plugin = Class.forName("com.TorleLio." + parts[0].substring(0, dot));
@@ -81,7 +89,6 @@ public class UnityExample {
 					: types[i] == boolean.class ? (Object) Boolean.valueOf(words[i]) : words[i];
 		method.setAccessible(true);
 		method.invoke(null, args);
-		esperar();
 	}
 
 	/**
