@@ -1,8 +1,11 @@
 package com.TorleLio;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.TorleLio.UnityGooglePlayGamesPlugin.UnityPlayerNativeActivityOverride;
 import com.unity3d.player.UnityPlayer;
@@ -33,6 +36,12 @@ public abstract class PluginsBase {
 			campo(instancia).set(null, null);
 		UnityPlayer.messages.clear();
 		jogo = UnityExample.iniciar(UnityPlayerNativeActivityOverride.class);
+	}
+
+	/** Leaves the game's activity with no active network. */
+	protected static void semRede() {
+		shadowOf((ConnectivityManager) UnityPlayer.currentActivity.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
 	}
 
 	/** The static field that "Package.Class.field" names. */
