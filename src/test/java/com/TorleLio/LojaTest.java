@@ -48,9 +48,9 @@ public class LojaTest extends PluginsBase {
 	@Test
 	public void callsBeforeTheServiceConnectsAndMalformedJsonAreErrors() throws Exception {
 		for (String plugin : new String[] { JOGOS, PRIMEIRO }) {
-			if (plugin == PRIMEIRO)
+			if (plugin.equals(PRIMEIRO))
 				UnityExample.iniciar(MainActivity.class);
-			chamar(plugin == JOGOS ? JOGOS + "Setup chave" : PRIMEIRO + "SetChave chave");
+			chamar(plugin.equals(JOGOS) ? JOGOS + "Setup chave" : PRIMEIRO + "SetChave chave");
 			UnityExample.invocar(plugin + "Bind Loja");
 			UnityExample.invocar(plugin + "GetProdutosComprados");
 			UnityExample.esperar();

@@ -2,7 +2,7 @@
 package com.google.android.gms.games.snapshot;
 
 public final class SnapshotMetadataChange {
-	final String description;
+	private final String description;
 
 	private SnapshotMetadataChange(String description) {
 		this.description = description;

@@ -16,13 +16,13 @@ public class Snapshots {
 		if (saved == null && !createIfNotFound)
 			return opened(GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND, null);
 		return opened(GamesStatusCodes.STATUS_OK, saved == null
-				? new Snapshot(fileName, new byte[0], new SnapshotMetadata(null, 0))
+				? new Snapshot(fileName, new byte[0], new SnapshotMetadata(0))
 				: new Snapshot(fileName, saved.readFully(), saved.getMetadata()));
 	}
 
 	public PendingResult<Status> commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
 		Games.player(client).savedGames.put(snapshot.name, new Snapshot(snapshot.name, snapshot.readFully(),
-				new SnapshotMetadata(change.description, System.currentTimeMillis())));
+				new SnapshotMetadata(System.currentTimeMillis())));
 		return new PendingResult<Status>(new Status(GamesStatusCodes.STATUS_OK));
 	}
 
