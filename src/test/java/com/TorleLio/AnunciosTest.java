@@ -37,12 +37,13 @@ public class AnunciosTest extends PluginsBase {
 	}
 
 	@Test
-	public void withoutNetworkNoAdIsRequested() throws Exception {
+	public void withoutNetworkNoAdIsRequestedAndShowingIsAnError() throws Exception {
 		semRede();
 		chamar("BannerTelaCheia.BannerActivity.Setup Anuncios", "BannerTelaCheia.BannerActivity.CarregarBanner",
 				"UnityGooglePlayGamesPlugin.AdmobInterstitialHelper.Setup Fim ca-app-pub-1/2 false",
-				"UnityGooglePlayGamesPlugin.AdmobInterstitialHelper.CarregarBanner");
-		recebeu("Anuncios.CarregarMenu(ok)");
+				"UnityGooglePlayGamesPlugin.AdmobInterstitialHelper.CarregarBanner",
+				"BannerTelaCheia.BannerActivity.MostrarBanner", "UnityGooglePlayGamesPlugin.AdmobInterstitialHelper.MostrarBanner");
+		recebeu("Anuncios.CarregarMenu(ok)", "Anuncios.DeuErro(ok)", "Fim.DeuErro(ok)");
 		assertTrue(ShadowLog.getLogsForTag("Ads").isEmpty());
 	}
 

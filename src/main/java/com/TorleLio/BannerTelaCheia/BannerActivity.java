@@ -37,7 +37,7 @@ public class BannerActivity extends UnityPlayerActivity {
 		    public void run() {
 		    	
 		    	// The shared instance is created on the first load and reused afterwards.
-		    	// MostrarBanner uses it, so CarregarBanner must run first.
+		    	// MostrarBanner uses it, so before CarregarBanner it has nothing to show.
 		    	if (banner == null)
 		    		banner = new BannerActivity();
 		    	
@@ -84,7 +84,11 @@ public class BannerActivity extends UnityPlayerActivity {
 		
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 		    public void run() {
-		    	banner.displayInterstitial();
+		    	// With no ad ever requested, Unity gets "DeuErro" as when none has loaded.
+		    	if (banner == null)
+		    		UnityPlayer.UnitySendMessage (nomeHelper, "DeuErro", "ok");
+		    	else
+		    		banner.displayInterstitial();
 		    }
 		});
 		

@@ -81,8 +81,9 @@ public class AdmobInterstitialHelper {
 	}
 	
 	public void displayInterstitial() {
-		// Showing before a load completes sends DeuErro, the same message a failed load sends.
-		if (interstitial.isLoaded()) {
+		// Showing before a load completes, or when no load was made, sends DeuErro, the same
+		// message a failed load sends.
+		if (interstitial != null && interstitial.isLoaded()) {
 			interstitial.show();
 		} else {
             UnityPlayer.UnitySendMessage(nomeGameObject,"DeuErro","ok");
