@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.TorleLio.UnityGooglePlayGamesPlugin.UnityPlayerNativeActivityOverride;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.snapshot.Snapshot;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -81,6 +85,19 @@ public class GamesTest extends PluginsBase {
 		entrar();
 		chamar(GAMES + "CarregarJogo", GAMES + "SalvarJogo fase 2, 30 moedas", GAMES + "CarregarJogo");
 		recebeu("Main Camera.ErroAoCarregarSaveGame(ok)", "Main Camera.CarregouSaveGame(fase 2, 30 moedas)");
+	}
+
+	@Test
+	public void aSaveMadeWhileAnotherDeviceConflictsIsKept() throws Exception {
+		entrar();
+		chamar(GAMES + "SalvarJogo fase 1");
+		GoogleApiClient cliente = UnityPlayerNativeActivityOverride.getGameHelper().getApiClient();
+		Snapshot outroAparelho = Games.Snapshots.open(cliente, "slot_1", false).await().getSnapshot();
+		chamar(GAMES + "SalvarJogo fase 2");
+		outroAparelho.writeBytes("fase 1, outro aparelho".getBytes());
+		Games.Snapshots.commitAndClose(cliente, outroAparelho, null);
+		chamar(GAMES + "SalvarJogo fase 3", GAMES + "CarregarJogo");
+		recebeu("Main Camera.CarregouSaveGame(fase 3)");
 	}
 
 	@Test

@@ -175,6 +175,12 @@ public class GamesServicesHelper {
 							Snapshots.OpenSnapshotResult result =
 									Games.Snapshots.open(UnityPlayerNativeActivityOverride.getGameHelper().getApiClient(), currentSaveName, true).await();
 							int status = result.getStatus().getStatusCode();
+							if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) {
+								// On conflict, the snapshot opened is kept, and saveGame is then
+								// written over it.
+								result = Games.Snapshots.resolveConflict(UnityPlayerNativeActivityOverride.getGameHelper().getApiClient(), result.getConflictId(), result.getSnapshot()).await();
+								status = result.getStatus().getStatusCode();
+							}
 							if (status == GamesStatusCodes.STATUS_OK) {
 								snapshot = result.getSnapshot();
 								// Uses the platform default charset, which is UTF-8 on Android and
@@ -190,10 +196,6 @@ public class GamesServicesHelper {
 								.build();
 		
 								Games.Snapshots.commitAndClose((UnityPlayerNativeActivityOverride.getGameHelper().getApiClient()), snapshot, metadataChange);
-							} else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) {
-								// On conflict, saveGame is not written. The resolver reads the
-								// chosen snapshot and sends CarregouSaveGame to Unity instead.
-								processSnapshotOpenResult(result, 1);
 							}
 							return status;
 						}
@@ -222,6 +224,7 @@ public class GamesServicesHelper {
 									e.printStackTrace();
 									UnityPlayer.UnitySendMessage("Main Camera","ErroAoCarregarSaveGame","ok");
 								}
+								Games.Snapshots.discardAndClose(UnityPlayerNativeActivityOverride.getGameHelper().getApiClient(), snapshot);
 							} else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) {
 								// On conflict, the resolver sends the data itself from this
 								// background thread. onPostExecute sends nothing because the
@@ -282,7 +285,7 @@ public class GamesServicesHelper {
 
 	/**
 	 * Sends the decoded contents to Unity. If decoding fails, it sends the load error message
-	 * instead.
+	 * instead. Either way the snapshot is then closed.
 	 */
 	public static void LerSnapshot(Snapshot s) {
 		try {
@@ -292,5 +295,6 @@ public class GamesServicesHelper {
 			e.printStackTrace();
 			UnityPlayer.UnitySendMessage("Main Camera","ErroAoCarregarSaveGame","ok");
 		}
+		Games.Snapshots.discardAndClose(UnityPlayerNativeActivityOverride.getGameHelper().getApiClient(), s);
 	}
 }

@@ -31,6 +31,7 @@ public final class Games {
 		public final Set<String> unlockedAchievements = Collections.synchronizedSet(new LinkedHashSet<String>());
 		public final Map<String, Long> bestScores = Collections.synchronizedMap(new HashMap<String, Long>());
 		public final Map<String, Snapshot> savedGames = Collections.synchronizedMap(new HashMap<String, Snapshot>());
+		public final Map<String, Snapshot> unmergedGames = Collections.synchronizedMap(new HashMap<String, Snapshot>());
 	}
 
 	public static Player player(GoogleApiClient client) {
