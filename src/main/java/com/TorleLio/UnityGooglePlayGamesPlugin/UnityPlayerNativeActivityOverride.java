@@ -101,6 +101,14 @@ public class UnityPlayerNativeActivityOverride extends UnityPlayerNativeActivity
 	private boolean adicionouBannerView;
 	
 	public void SetupAdMobBanner(int alturaTela, String unitId, boolean modoTeste){
+		// A banner from an earlier setup leaves the screen, so MostrarBanner adds the new one.
+		if(adicionouBannerView){
+			((android.view.ViewGroup) adView.getParent()).removeView(adView);
+			adicionouBannerView = false;
+		}
+		if(adView != null){
+			adView.destroy();
+		}
 		adView = new AdView(this);
 		adView.setAdUnitId(unitId);
 		// Heights of 550 or more get LEADERBOARD, 480 to 549 get FULL_BANNER, and anything lower
@@ -146,7 +154,7 @@ public class UnityPlayerNativeActivityOverride extends UnityPlayerNativeActivity
 	
 	public void MostrarBanner(){	
 		if(adView != null && temBanner){
-			// The view is added to the layout only once. Later calls just re-enable the view that
+			// The view is added to the layout once a setup. Later calls just re-enable the view that
 			// EsconderBanner hid.
 			if(!adicionouBannerView){
 				android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER|Gravity.TOP);
