@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesStatusCodes;
+import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.Leaderboards;
@@ -114,11 +115,11 @@ public class GamesServicesHelper {
 						@Override
 						public void onResult(Leaderboards.LoadPlayerScoreResult result) {
 							if(result.getStatus().isSuccess()) {
-								LeaderboardScore c = result.getScore();
+								LeaderboardScore score = result.getScore();
 								// A successful load with no score is reported as 0, so Unity
 								// cannot tell it apart from a real score of 0.
-								if(c!=null) {
-									UnityPlayer.UnitySendMessage("Main Camera","RecebeuLeaderboard",String.valueOf(c.getRawScore()));
+								if(score!=null) {
+									UnityPlayer.UnitySendMessage("Main Camera","RecebeuLeaderboard",String.valueOf(score.getRawScore()));
 								}
 								else {
 									UnityPlayer.UnitySendMessage("Main Camera","RecebeuLeaderboard",String.valueOf(0));
@@ -142,10 +143,10 @@ public class GamesServicesHelper {
 								String conquistas = "";
 								if(total>0 ) {
 									for( int i = 0; i < total; i++ ) {
-										// Ids of achievements whose state is 0 are joined with no
+										// Ids of unlocked achievements are joined with no
 										// separator. An empty string means none matched or there
 										// were none.
-										if ( result.getAchievements().get(i).getState() == 0) {
+										if ( result.getAchievements().get(i).getState() == Achievement.STATE_UNLOCKED) {
 											conquistas += result.getAchievements().get(i).getAchievementId();										
 										}
 									}
@@ -195,7 +196,7 @@ public class GamesServicesHelper {
 								.setDescription("Jogo salvo em: " + format)
 								.build();
 		
-								Games.Snapshots.commitAndClose((UnityPlayerNativeActivityOverride.getGameHelper().getApiClient()), snapshot, metadataChange);
+								Games.Snapshots.commitAndClose(UnityPlayerNativeActivityOverride.getGameHelper().getApiClient(), snapshot, metadataChange);
 							}
 							return status;
 						}
@@ -268,14 +269,14 @@ public class GamesServicesHelper {
         	Snapshot conflictSnapshot = result.getConflictingSnapshot();
 
         	// keep the most recently modified version
-        	Snapshot mResolvedSnapshot = snapshot;
+        	Snapshot resolvedSnapshot = snapshot;
         	// On equal timestamps, the snapshot from result.getSnapshot() is kept.
         	if (snapshot.getMetadata().getLastModifiedTimestamp() < conflictSnapshot.getMetadata().getLastModifiedTimestamp()) {
-        		mResolvedSnapshot = conflictSnapshot;
+        		resolvedSnapshot = conflictSnapshot;
         	}
 
         	Snapshots.OpenSnapshotResult resolveResult =
-        			Games.Snapshots.resolveConflict(UnityPlayerNativeActivityOverride.getGameHelper().getApiClient(), result.getConflictId(), mResolvedSnapshot).await();
+        			Games.Snapshots.resolveConflict(UnityPlayerNativeActivityOverride.getGameHelper().getApiClient(), result.getConflictId(), resolvedSnapshot).await();
 
         	if (retryCount < MAX_SNAPSHOT_RESOLVE_RETRIES) {
         		processSnapshotOpenResult(resolveResult, retryCount);
