@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -103,7 +104,7 @@ public class UnityPlayerNativeActivityOverride extends UnityPlayerNativeActivity
 	public void SetupAdMobBanner(int alturaTela, String unitId, boolean modoTeste){
 		// A banner from an earlier setup leaves the screen, so MostrarBanner adds the new one.
 		if(adicionouBannerView){
-			((android.view.ViewGroup) adView.getParent()).removeView(adView);
+			((ViewGroup) adView.getParent()).removeView(adView);
 			adicionouBannerView = false;
 		}
 		if(adView != null){
@@ -157,9 +158,9 @@ public class UnityPlayerNativeActivityOverride extends UnityPlayerNativeActivity
 			// The view is added to the layout once a setup. Later calls just re-enable the view that
 			// EsconderBanner hid.
 			if(!adicionouBannerView){
-				android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER|Gravity.TOP);
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER|Gravity.TOP);
 				mActivity.addContentView(adView, params);
-				adView.setLayoutParams(new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER|Gravity.TOP));
+				adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER|Gravity.TOP));
 				adicionouBannerView = true;
 			}else{
 				adView.setEnabled(true);
