@@ -237,9 +237,9 @@ public class IABHelper implements ServiceConnection {
 	}
 	
 	@Override
-	public void onServiceConnected(ComponentName name, IBinder mservice) {
+	public void onServiceConnected(ComponentName name, IBinder service) {
 		Log.d(TAG, "conectou ao servico");
-		mService = IInAppBillingService.Stub.asInterface(mservice);
+		mService = IInAppBillingService.Stub.asInterface(service);
 	}
 
 	@Override

@@ -59,8 +59,8 @@ public class MainActivity extends UnityPlayerNativeActivity {
 		mHelper = new IABHelper(UnityPlayer.currentActivity, chave) {
 			
 			@Override
-			public void onServiceConnected(ComponentName name, IBinder mservice) {
-				super.onServiceConnected(name, mservice);
+			public void onServiceConnected(ComponentName name, IBinder service) {
+				super.onServiceConnected(name, service);
 
 				UnityPlayer.UnitySendMessage (gameObject, "ConectouAoServico", "ok");
 			}
