@@ -166,7 +166,7 @@ public class IABHelper implements ServiceConnection {
             Bundle ownedItems = mService.getPurchases(3, mActivity.getPackageName(), "inapp", null);
             int response = ownedItems.getInt("RESPONSE_CODE");
             
-            if(response == BILLING_RESPONSE_RESULT_OK) {
+            if(response == 0) {
                 ArrayList<String> ownedSkus =
                 ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
                 ArrayList<String>  purchaseDataList =
@@ -212,7 +212,8 @@ public class IABHelper implements ServiceConnection {
 					// Request code 1001 must match the check in MainActivity.onActivityResult. The
 					// three zeros are the flags mask, flag values and extra flags.
 					mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(),
-					        1001, new Intent(), 0, 0, 0);
+					        1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
+					        Integer.valueOf(0));
 				} catch (IntentSender.SendIntentException e) {
 					Log.d(TAG, "startIntentSenderForResult");
 					e.printStackTrace();

@@ -170,11 +170,12 @@ public class IABHelper  implements ServiceConnection
 			ownedItems = mService.getPurchases(3, UnityPlayer.currentActivity.getPackageName(), "inapp", null);
 		
 		int response = ownedItems.getInt("RESPONSE_CODE");
-		if(response == BILLING_RESPONSE_RESULT_OK) {
+		if(response == 0) {
            ArrayList<String> ownedSkus =
               ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
            ArrayList<String>  purchaseDataList =
               ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+           ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE");
            
            String comprados = "";
            
@@ -217,7 +218,7 @@ public class IABHelper  implements ServiceConnection
 					try {
 						// Request code 1001 must match the check in the activity's
 						// onActivityResult.
-						UnityPlayer.currentActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
+						UnityPlayer.currentActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
 						// Only a launched buy flow returns here. Every other path, including
 						// ALREADY_OWNED after ProdutoJaAdquirido, falls through to DeuErro.
 						return;
